@@ -1,0 +1,310 @@
+package com.cocos.game.mvp.model;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.android.billingclient.api.Purchase;
+import com.cocos.game.mvp.handler.PurchaseListener;
+
+import j.AcknowledgePurchaseParams;
+import j.BillingClient;
+import j.BillingFlowParams;
+import j.BillingFlowParams.ProductDetailsParams;
+import j.BillingResult;
+import j.BillingStateListener;
+import j.ConsumeParams;
+import j.ConsumeResponseListener;
+import j.ProductDetails;
+import j.PurchasesUpdatedListener;
+import j.QueryProductDetailsParams;
+import j.QueryPurchasesParams;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class PurchaseModel implements PurchasesUpdatedListener, ConsumeResponseListener {
+
+    private BillingClient mBillingClient;
+    private final ArrayList<String> inAppList = new ArrayList<>();
+    private final HashMap<String, String> inapp_price = new HashMap<>();
+    private final HashMap<String, ProductDetails> inapp_sku = new HashMap<>();
+    private final ArrayList<String> consumeList = new ArrayList<>();
+    private final HashMap<String, String> consume_price = new HashMap<>();
+    private final HashMap<String, ProductDetails> consume_sku = new HashMap<>();
+    private final HashMap<String, String> consumedProduct = new HashMap<>();
+    private SharedPreferences sPref;
+    private final Context context;
+    private PurchaseListener listener = null;
+    
+    public void addConsumeProduct(String productId)
+    {
+        consumeList.add(productId);
+    }
+    
+    public void addInAppProduct(String productId)
+    {
+        inAppList.add(productId);
+    }
+    
+    public void addConsumeProduct(ArrayList<String> productList)
+    {
+        consumeList.addAll(productList);
+    }
+    
+    public void addInAppProduct(ArrayList<String> productList)
+    {
+        inAppList.addAll(productList);
+    }
+    
+    public PurchaseModel(Context context)
+    {
+        this.context = context;
+        init();
+    }
+
+    private void consumePurchase(Purchase purchase) {
+        ConsumeParams consumeParams =
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.f())
+                        .build();
+        mBillingClient.consumeAsync(consumeParams, this);
+        consumedProduct.put(purchase.f(), purchase.d().get(0));
+    }
+
+    private void init() {
+        //Setup Billing Client
+        mBillingClient = BillingClient.newBuilder(context)
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
+
+        // Establish a connection to Google Play.
+        mBillingClient.startConnection(new BillingSetupListener());
+
+        // Load Preference
+        sPref = ((Activity)context).getPreferences(Context.MODE_PRIVATE);
+    }
+
+    private void queryIAPPrice() {
+        QueryProductDetailsParams.Builder newBuilder = QueryProductDetailsParams.newBuilder();
+        ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+        for (int i=0 ; i<inAppList.size(); i++) {
+            productList.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(inAppList.get(i))
+                    .setProductType(BillingClient.ProductType.INAPP)
+                    .build());
+        }
+        // Consumables are one-time products too and need their details for purchase()
+        for (int i=0 ; i<consumeList.size(); i++) {
+            productList.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(consumeList.get(i))
+                    .setProductType(BillingClient.ProductType.INAPP)
+                    .build());
+        }
+        newBuilder.setProductList(productList);
+        mBillingClient.queryProductDetailsAsync(newBuilder.build(), (billingResult, productDetailsList) -> {
+            // Process the result
+            if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                for (ProductDetails f:productDetailsList)
+                {
+                    String pList = f.getProductId();
+                    if (f.getOneTimePurchaseOfferDetails() == null)
+                        return;
+                    String price = f.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                    if (inAppList.contains(pList))
+                    {
+                        inapp_price.put(pList, price);
+                        inapp_sku.put(pList, f);
+                    }
+                    else if (consumeList.contains(pList))
+                    {
+                        consume_price.put(pList, price);
+                        consume_sku.put(pList, f);
+                    }
+                }
+            }
+
+        });
+    }
+
+    private void queryPurchasedIAP() {
+        mBillingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder()
+                        .setProductType(BillingClient.ProductType.INAPP)
+                        .build(),
+                (billingResult, list) -> {
+                    for (Purchase purchase : list) {
+                        Log.d("cocos", "skus: " + purchase.d());
+                        if (inAppList.contains(purchase.d().get(0))){
+                            if (listener != null)
+                                listener.onQuery(purchase.d().get(0));
+                        }
+                    }
+                }
+        );
+    }
+
+    private void successPurchase(Purchase p) {
+        if (p.e() == Purchase.PurchaseState.PURCHASED) {
+            if (!p.h()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(p.f())
+                                .build();
+                mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+
+                        // Acknowledge purchase and grant the item to the user
+                        SharedPreferences.Editor ed = sPref.edit();
+                        ed.putString("DonePurchase_" + p.d().get(0), "true");
+                        ed.apply();
+                        if (listener != null)
+                            listener.onPurchaseSucceed(p.c(), p.a(), p.f(), p.d().get(0));
+                    }
+                });
+            }
+        }
+    }
+
+    public String getPrice(String productId) {
+        if (inapp_price.containsKey(productId))
+            return inapp_price.get(productId);
+        else if (consume_price.containsKey(productId))
+            return consume_price.get(productId);
+
+        return "Rp 0,-";
+    }
+
+    public void getPurchasedHistory(){
+        mBillingClient.queryPurchasesAsync(
+                        QueryPurchasesParams.newBuilder()
+                                .setProductType(BillingClient.ProductType.INAPP)
+                                .build(),
+                (billingResult, list) -> {
+                    boolean isPurchased = false;
+                    for (Purchase purchase : list){
+                        if (inAppList.contains(purchase.d().get(0))) {
+                            isPurchased = true;
+                            SharedPreferences.Editor ed = sPref.edit();
+                            ed.putString("DonePurchase_" + purchase.d().get(0), "true");
+                            ed.apply();
+                            if (listener != null)
+                                listener.onRestorePurchaseSucceed(purchase.d().get(0));
+                            break;
+                        }
+                    }
+
+                    if (!isPurchased) {
+                        if (listener != null)
+                            listener.onRestorePurchaseFailed();
+                    }
+
+        });
+    }
+
+    public boolean isPurchased(String productId) {
+        String status = sPref.getString("DonePurchase_" + productId, "false");
+        return status.equals("true");
+    }
+
+
+    /**
+     * Implement {@link ConsumeResponseListener}
+     */
+    @Override
+    public void onConsumeResponse(BillingResult billingResult, @NonNull String purchaseToken) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            if (consumedProduct.containsKey(purchaseToken)) {
+                if (listener != null)
+                    listener.onConsumeSucceed(consumedProduct.get(purchaseToken));
+            }
+        } else {
+            if (consumedProduct.containsKey(purchaseToken)) {
+                if (listener != null)
+                    listener.onConsumeFailed(consumedProduct.get(purchaseToken));
+            }
+        }
+    }
+
+    /**
+     * Implement {@link PurchasesUpdatedListener}
+     */
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
+                && purchases != null) {
+            for (Purchase purchase : purchases) {
+                if (inAppList.contains(purchase.d().get(0))) {
+                    Log.d("cocos", "sukses purchase");
+                    successPurchase(purchase);
+                } else if (consumeList.contains(purchase.d().get(0))) {
+                    Log.d("cocos", "sukses consume");
+                    consumePurchase(purchase);
+
+                }
+            }
+        } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+            listener.onPurchaseOwned();
+        } else if (purchases != null){
+            for (Purchase purchase : purchases) {
+                if (inAppList.contains(purchase.d().get(0))) {
+                    listener.onPurchaseFailed();
+                } else if (consumeList.contains(purchase.d().get(0))) {
+                    listener.onConsumeFailed(purchase.d().get(0));
+                }
+            }
+        }
+    }
+
+    public void purchase(String productID) {
+
+        ProductDetails details;
+        if (inapp_sku.get(productID) != null) {
+            details = inapp_sku.get(productID);
+        } else if (consume_sku.get(productID) != null){
+            details = consume_sku.get(productID);
+        } else {
+            listener.onPurchaseFailed();
+            return;
+        }
+        if (details != null) {
+            ArrayList<ProductDetailsParams> list = new ArrayList<>();
+            list.add(ProductDetailsParams.newBuilder().setProductDetails(details).build());
+
+            BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(list)
+                    .build();
+
+            mBillingClient.launchBillingFlow((Activity)context, billingFlowParams);
+
+        }
+    }
+
+    public void setListener(PurchaseListener listener)
+    {
+        this.listener = listener;
+    }
+
+    class BillingSetupListener implements BillingStateListener {
+
+        @Override
+        public void onBillingServiceDisconnected() {
+            // Reconnect to Google Play right away.
+            mBillingClient.startConnection(new BillingSetupListener());
+        }
+
+        @Override
+        public void onBillingSetupFinished(BillingResult billingResult) {
+            if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK)
+            {
+                queryIAPPrice();
+                queryPurchasedIAP();
+            }
+        }
+    }
+}
