@@ -5,5 +5,5 @@ package app.res;
  */
 public abstract class ResourceIdHolder {
     // Generated Android resource id
-    public static int resourceId = 2131427329;
+    public static int appName = 2131427329;
 }

@@ -5,5 +5,5 @@ package app.res;
  */
 public abstract class SecondaryResourceIdHolder {
     // Generated Android resource id
-    public static int resourceId = 2131623937;
+    public static int remoteConfigDefaults = 2131623937;
 }

@@ -30,7 +30,6 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import archive.ZipArchive;
 import app.res.ResourceIdHolder;
 
 public class AppActivity extends CocosActivity {
@@ -291,7 +290,7 @@ public class AppActivity extends CocosActivity {
 
     public static void unzip(String path, String basePath) {
         Log.d("cocos", "mulai unzip file: " + path + " nichh...");
-        ZipArchive zip= new ZipArchive(path);
+        net.lingala.zip4j.ZipFile zip= new net.lingala.zip4j.ZipFile(path);
 
         // Derives the name reported to the game, e.g. path "/sd/base/level1.zip" with basePath
         // "/sd/base/" gives "level1". Every ".zip" occurrence is removed, not only the suffix.

@@ -351,7 +351,9 @@ public class AdsModel{
         public void onAdLoaded() {
             Log.d("cocos", "Banner Ads loaded");
             isBannerAdsExist = true;
-            adView.setVisibility(isBannerEnabled? View.VISIBLE:View.GONE);
+            // The banner stays as the game set it; a disabled one is taken out of the layout.
+            if (!isBannerEnabled)
+                adView.setVisibility(View.GONE);
         }
     }
 }

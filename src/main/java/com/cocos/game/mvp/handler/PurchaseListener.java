@@ -1,0 +1,21 @@
+package com.cocos.game.mvp.handler;
+
+public interface PurchaseListener {
+    void onConsumeFailed(String productId);
+
+    void onConsumeSucceed(String productId);
+
+    void onPurchaseCanceled();
+
+    void onPurchaseFailed();
+
+    void onPurchaseOwned();
+
+    void onPurchaseSucceed(String productId, String orderId, String purchaseTime, String purchaseToken);
+
+    void onQuery(String productId);
+
+    void onRestorePurchaseFailed();
+
+    void onRestorePurchaseSucceed(String productId);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the mobile ads SDK, which is not served here: it serves no ads and reports what a loaded ad would,
+// later on the main thread.
+package com.google.android.gms.ads;
+
+import com.google.android.gms.ads.rewarded.RewardItem;
+
+public interface OnUserEarnedRewardListener {
+    void onUserEarnedReward(RewardItem rewardItem);
+}

@@ -1,0 +1,30 @@
+// Stand-in for the mobile ads SDK, which is not served here: it serves no ads and reports what a loaded ad would,
+// later on the main thread.
+package com.google.android.gms.ads;
+
+public class RequestConfiguration {
+    public static final int TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1;
+
+    private final int tagForChildDirectedTreatment;
+
+    private RequestConfiguration(int tagForChildDirectedTreatment) {
+        this.tagForChildDirectedTreatment = tagForChildDirectedTreatment;
+    }
+
+    public Builder toBuilder() {
+        return new Builder().setTagForChildDirectedTreatment(tagForChildDirectedTreatment);
+    }
+
+    public static class Builder {
+        private int tagForChildDirectedTreatment = -1;
+
+        public Builder setTagForChildDirectedTreatment(int tag) {
+            tagForChildDirectedTreatment = tag;
+            return this;
+        }
+
+        public RequestConfiguration build() {
+            return new RequestConfiguration(tagForChildDirectedTreatment);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the billing library, which is not served here; BillingClient says what the store it stands for does.
+package j;
+
+/** Its own builder. */
+public class AcknowledgePurchaseParams {
+    String purchaseToken;
+
+    public static AcknowledgePurchaseParams newBuilder() { return new AcknowledgePurchaseParams(); }
+
+    public AcknowledgePurchaseParams setPurchaseToken(String purchaseToken) { this.purchaseToken = purchaseToken; return this; }
+
+    public AcknowledgePurchaseParams build() { return this; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the billing library, which is not served here; BillingClient says what the store it stands for does.
+package j;
+
+/** Its own builder. */
+public class QueryPurchasesParams {
+    String productType;
+
+    public static QueryPurchasesParams newBuilder() { return new QueryPurchasesParams(); }
+
+    public QueryPurchasesParams setProductType(String productType) { this.productType = productType; return this; }
+
+    public QueryPurchasesParams build() { return this; }
+}
