@@ -236,11 +236,9 @@ public class AppActivity extends CocosActivity {
     private static String interParam = "";
     public static void showAdInterstitialDownload(String param) {
         Log.d("cocos", "Show Ad Interstitial Download: " + param);
-        // The parameter is kept in a static field that the posted task reads later, so a second
-        // call before that task runs replaces the value the first task uses.
         interParam = param;
         _appActiviy.runOnUiThread(() -> {
-            _appActiviy.presenter.showAdInterstitial(interParam);
+            _appActiviy.presenter.showAdInterstitial(param);
         });
     }
 

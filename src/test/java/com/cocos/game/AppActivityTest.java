@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -127,6 +128,10 @@ public class AppActivityTest {
         assertEquals(View.INVISIBLE, banner(activity).getVisibility());
         List<String> calls = logs("AdView");
         assertEquals(List.of("resume", "pause"), calls.subList(calls.size() - 2, calls.size()));
+
+        activity.presenter.setBannerEnabled(false);
+        activity.presenter.setBannerEnabled(true);
+        assertEquals(View.VISIBLE, banner(activity).getVisibility());
     }
 
     @Test
@@ -145,10 +150,28 @@ public class AppActivityTest {
     }
 
     @Test
+    public void interstitialAskedForBeforeTheNextOneLoadsIsNotLost() {
+        launch();
+
+        AppActivity.showAdInterstitialDownload("level2");
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        AppActivity.showAdInterstitial();
+        idle();
+        AppActivity.showAdInterstitialExit();
+        idle();
+
+        assertEquals(List.of("window.onAfterIntertitialAdsShow('level2');", "window.onAfterIntertitialAdsShow('exit');"), scripts());
+    }
+
+    @Test
     public void rewardedVideoRewardsTheGame() {
         launch();
 
         AppActivity.showRewardVideoAds("giveCoins");
+        idle();
+        RewardedAd.skipNext();
+        AppActivity.showRewardVideoAds("giveLives");
         idle();
 
         assertEquals(List.of("window.onAfterVideoAdsShow(giveCoins);"), scripts());

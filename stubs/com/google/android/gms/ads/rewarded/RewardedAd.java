@@ -12,7 +12,13 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
+    private static boolean skipNext;
     private FullScreenContentCallback callback;
+
+    /** For tests: the viewer of the next shown ad closes it before its end and earns nothing. */
+    public static void skipNext() {
+        skipNext = true;
+    }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
@@ -22,11 +28,13 @@ public class RewardedAd {
         this.callback = callback;
     }
 
-    /** The viewer watches the ad to its end, earns the reward and closes it. */
+    /** The viewer watches the ad to its end, earns the reward and closes it, unless told to skip it. */
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         Handler main = new Handler(Looper.getMainLooper());
         main.post(callback::onAdShowedFullScreenContent);
-        main.post(() -> rewardListener.onUserEarnedReward(new RewardItem()));
+        if (!skipNext)
+            main.post(() -> rewardListener.onUserEarnedReward(new RewardItem()));
+        skipNext = false;
         main.post(callback::onAdDismissedFullScreenContent);
     }
 }

@@ -210,9 +210,10 @@ public class AdsModel{
     public void setBannerEnabled(boolean bannerEnabled) {
         if (isBannerEnabled == bannerEnabled) return;
 
-        if (bannerEnabled)
+        if (bannerEnabled) {
+            this.isBannerEnabled = true;
             showBannerAds();
-        else
+        } else
             hideBannerAds();
 
         this.isBannerEnabled = bannerEnabled;
@@ -300,10 +301,12 @@ public class AdsModel{
                 {
                     listener.onAdsRewarded(rewardedVideoAdsParam);
                 }
+                hasRewarded = false;
                 loadRewardedVideoAds();
             }
             else if (adType == AdType.INTERSTITIAL){
                 Log.d("cocos", "Intertitial Ads closed");
+                mInterstitialAd = null;
                 loadInterstitialAds();
                 if (listener != null)
                     listener.onInterstitialAdsClosed(interstitialAdsParam);
