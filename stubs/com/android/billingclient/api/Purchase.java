@@ -1,4 +1,4 @@
-// Stand-in for the billing library's purchase, which is not served here; j.BillingClient makes them.
+// Stand-in for the billing library's purchase: the store that makes them is not here; BillingClient makes them.
 package com.android.billingclient.api;
 
 import java.util.Collections;
@@ -15,33 +15,28 @@ public class Purchase {
         this.acknowledged = acknowledged;
     }
 
-    /** The order id. */
-    public String a() {
+    public String getOrderId() {
         return "order-" + purchaseToken;
     }
 
-    /** The product id. */
-    public String c() {
-        return productId;
+    /** The package of the app whose client was built last. */
+    public String getPackageName() {
+        return BillingClient.packageName;
     }
 
-    /** The product ids. */
-    public List<String> d() {
+    public List<String> getProducts() {
         return Collections.singletonList(productId);
     }
 
-    /** The purchase state. */
-    public int e() {
+    public int getPurchaseState() {
         return PurchaseState.PURCHASED;
     }
 
-    /** The purchase token. */
-    public String f() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 
-    /** Whether it is acknowledged. */
-    public boolean h() {
+    public boolean isAcknowledged() {
         return acknowledged;
     }
 

@@ -513,7 +513,7 @@ public class AppActivity extends CocosActivity {
             }
 
             @Override
-            public void onPurchaseSucceed(String productId, String orderId, String purchaseTime, String purchaseToken) {
+            public void onPurchaseSucceed(String packageName, String orderId, String purchaseToken, String productId) {
                 presenter.setBannerEnabled(false);
                 presenter.setInterstitialEnabled(false);
                 callPurchaseSucceed();

@@ -45,7 +45,7 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import j.BillingClient;
+import com.android.billingclient.api.BillingClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {

@@ -23,8 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import j.BillingClient;
-import j.BillingResult;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {

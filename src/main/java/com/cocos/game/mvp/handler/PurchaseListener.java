@@ -11,7 +11,7 @@ public interface PurchaseListener {
 
     void onPurchaseOwned();
 
-    void onPurchaseSucceed(String productId, String orderId, String purchaseTime, String purchaseToken);
+    void onPurchaseSucceed(String packageName, String orderId, String purchaseToken, String productId);
 
     void onQuery(String productId);
 

@@ -10,18 +10,18 @@ import androidx.annotation.NonNull;
 import com.android.billingclient.api.Purchase;
 import com.cocos.game.mvp.handler.PurchaseListener;
 
-import j.AcknowledgePurchaseParams;
-import j.BillingClient;
-import j.BillingFlowParams;
-import j.BillingFlowParams.ProductDetailsParams;
-import j.BillingResult;
-import j.BillingStateListener;
-import j.ConsumeParams;
-import j.ConsumeResponseListener;
-import j.ProductDetails;
-import j.PurchasesUpdatedListener;
-import j.QueryProductDetailsParams;
-import j.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingFlowParams.ProductDetailsParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,10 +70,10 @@ public class PurchaseModel implements PurchasesUpdatedListener, ConsumeResponseL
     private void consumePurchase(Purchase purchase) {
         ConsumeParams consumeParams =
                 ConsumeParams.newBuilder()
-                        .setPurchaseToken(purchase.f())
+                        .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
         mBillingClient.consumeAsync(consumeParams, this);
-        consumedProduct.put(purchase.f(), purchase.d().get(0));
+        consumedProduct.put(purchase.getPurchaseToken(), purchase.getProducts().get(0));
     }
 
     private void init() {
@@ -139,10 +139,10 @@ public class PurchaseModel implements PurchasesUpdatedListener, ConsumeResponseL
                         .build(),
                 (billingResult, list) -> {
                     for (Purchase purchase : list) {
-                        Log.d("cocos", "skus: " + purchase.d());
-                        if (inAppList.contains(purchase.d().get(0))){
+                        Log.d("cocos", "skus: " + purchase.getProducts());
+                        if (inAppList.contains(purchase.getProducts().get(0))){
                             if (listener != null)
-                                listener.onQuery(purchase.d().get(0));
+                                listener.onQuery(purchase.getProducts().get(0));
                         }
                     }
                 }
@@ -150,21 +150,21 @@ public class PurchaseModel implements PurchasesUpdatedListener, ConsumeResponseL
     }
 
     private void successPurchase(Purchase p) {
-        if (p.e() == Purchase.PurchaseState.PURCHASED) {
-            if (!p.h()) {
+        if (p.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!p.isAcknowledged()) {
                 AcknowledgePurchaseParams acknowledgePurchaseParams =
                         AcknowledgePurchaseParams.newBuilder()
-                                .setPurchaseToken(p.f())
+                                .setPurchaseToken(p.getPurchaseToken())
                                 .build();
                 mBillingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                         // Acknowledge purchase and grant the item to the user
                         SharedPreferences.Editor ed = sPref.edit();
-                        ed.putString("DonePurchase_" + p.d().get(0), "true");
+                        ed.putString("DonePurchase_" + p.getProducts().get(0), "true");
                         ed.apply();
                         if (listener != null)
-                            listener.onPurchaseSucceed(p.c(), p.a(), p.f(), p.d().get(0));
+                            listener.onPurchaseSucceed(p.getPackageName(), p.getOrderId(), p.getPurchaseToken(), p.getProducts().get(0));
                     }
                 });
             }
@@ -188,13 +188,13 @@ public class PurchaseModel implements PurchasesUpdatedListener, ConsumeResponseL
                 (billingResult, list) -> {
                     boolean isPurchased = false;
                     for (Purchase purchase : list){
-                        if (inAppList.contains(purchase.d().get(0))) {
+                        if (inAppList.contains(purchase.getProducts().get(0))) {
                             isPurchased = true;
                             SharedPreferences.Editor ed = sPref.edit();
-                            ed.putString("DonePurchase_" + purchase.d().get(0), "true");
+                            ed.putString("DonePurchase_" + purchase.getProducts().get(0), "true");
                             ed.apply();
                             if (listener != null)
-                                listener.onRestorePurchaseSucceed(purchase.d().get(0));
+                                listener.onRestorePurchaseSucceed(purchase.getProducts().get(0));
                             break;
                         }
                     }
@@ -239,10 +239,10 @@ public class PurchaseModel implements PurchasesUpdatedListener, ConsumeResponseL
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK
                 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (inAppList.contains(purchase.d().get(0))) {
+                if (inAppList.contains(purchase.getProducts().get(0))) {
                     Log.d("cocos", "sukses purchase");
                     successPurchase(purchase);
-                } else if (consumeList.contains(purchase.d().get(0))) {
+                } else if (consumeList.contains(purchase.getProducts().get(0))) {
                     Log.d("cocos", "sukses consume");
                     consumePurchase(purchase);
 
@@ -252,10 +252,10 @@ public class PurchaseModel implements PurchasesUpdatedListener, ConsumeResponseL
             listener.onPurchaseOwned();
         } else if (purchases != null){
             for (Purchase purchase : purchases) {
-                if (inAppList.contains(purchase.d().get(0))) {
+                if (inAppList.contains(purchase.getProducts().get(0))) {
                     listener.onPurchaseFailed();
-                } else if (consumeList.contains(purchase.d().get(0))) {
-                    listener.onConsumeFailed(purchase.d().get(0));
+                } else if (consumeList.contains(purchase.getProducts().get(0))) {
+                    listener.onConsumeFailed(purchase.getProducts().get(0));
                 }
             }
         }
@@ -290,7 +290,7 @@ public class PurchaseModel implements PurchasesUpdatedListener, ConsumeResponseL
         this.listener = listener;
     }
 
-    class BillingSetupListener implements BillingStateListener {
+    class BillingSetupListener implements BillingClientStateListener {
 
         @Override
         public void onBillingServiceDisconnected() {

@@ -1,5 +1,5 @@
-// Stand-in for the billing library, which is not served here; BillingClient says what the store it stands for does.
-package j;
+// Stand-in for the billing library, whose store is not here; BillingClient says what the store it stands for does.
+package com.android.billingclient.api;
 
 import java.util.List;
 

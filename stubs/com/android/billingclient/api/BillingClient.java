@@ -1,14 +1,12 @@
-// Stand-in for the billing library's client, which is not served here: there is no store to reach.
+// Stand-in for the billing library's client: the store's billing service it binds to is not here.
 // The store it stands for offers no product, holds no purchase and takes no payment until a test's own
 // call (offer, own, payNextFlow) says so. Every answer comes later on the main thread, never inside the call.
-package j;
+package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
-import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,6 +43,7 @@ public class BillingClient {
     private static final Map<String, ProductDetails> offered = new HashMap<>();
     private static final Map<String, Purchase> owned = new HashMap<>();
     private static boolean nextFlowPaid = false;
+    static String packageName;
 
     /** For tests: the store offers this product at this price. */
     public static void offer(String productId, String formattedPrice) {
@@ -76,6 +75,7 @@ public class BillingClient {
     }
 
     public static Builder newBuilder(Context context) {
+        packageName = context.getPackageName();
         return new Builder();
     }
 
@@ -102,13 +102,13 @@ public class BillingClient {
 
     private static String ownedProduct(String purchaseToken) {
         for (Purchase purchase : owned.values()) {
-            if (purchase.f().equals(purchaseToken))
-                return purchase.c();
+            if (purchase.getPurchaseToken().equals(purchaseToken))
+                return purchase.getProducts().get(0);
         }
         return null;
     }
 
-    public void startConnection(BillingStateListener stateListener) {
+    public void startConnection(BillingClientStateListener stateListener) {
         main.post(() -> stateListener.onBillingSetupFinished(result(BillingResponseCode.OK)));
     }
 
