@@ -110,21 +110,21 @@ public class PurchaseModel implements PurchasesUpdatedListener, ConsumeResponseL
         mBillingClient.queryProductDetailsAsync(newBuilder.build(), (billingResult, productDetailsList) -> {
             // Process the result
             if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                for (ProductDetails f:productDetailsList)
+                for (ProductDetails productDetails:productDetailsList)
                 {
-                    String pList = f.getProductId();
-                    if (f.getOneTimePurchaseOfferDetails() == null)
+                    String productId = productDetails.getProductId();
+                    if (productDetails.getOneTimePurchaseOfferDetails() == null)
                         return;
-                    String price = f.getOneTimePurchaseOfferDetails().getFormattedPrice();
-                    if (inAppList.contains(pList))
+                    String price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                    if (inAppList.contains(productId))
                     {
-                        inapp_price.put(pList, price);
-                        inapp_sku.put(pList, f);
+                        inapp_price.put(productId, price);
+                        inapp_sku.put(productId, productDetails);
                     }
-                    else if (consumeList.contains(pList))
+                    else if (consumeList.contains(productId))
                     {
-                        consume_price.put(pList, price);
-                        consume_sku.put(pList, f);
+                        consume_price.put(productId, price);
+                        consume_sku.put(productId, productDetails);
                     }
                 }
             }
