@@ -415,9 +415,9 @@ public class AppActivity extends CocosActivity {
     }
 
     @Override
-    protected void onActivityResult(final int i, final int j, final Intent intent) {
-        super.onActivityResult(i, j, intent);
-        SDKWrapper.shared().onActivityResult(i, j, intent);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        SDKWrapper.shared().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
