@@ -76,17 +76,17 @@ public class AnalyticsModel{
         mFirebaseRemoteConfig.setDefaultsAsync(SecondaryResourceIdHolder.remoteConfigDefaults);
 
         mFirebaseRemoteConfig.fetchAndActivate()
-                .addOnCompleteListener(((Activity)(context)), task -> {
+                .addOnCompleteListener((Activity) context, task -> {
                     if (task.isSuccessful()) {
                         boolean updated = task.getResult();
                         Log.d("cocos", "Config params updated: " + updated);
-                        Toast.makeText(((Activity)(context)), "Fetch and activate succeeded",
+                        Toast.makeText(context, "Fetch and activate succeeded",
                                 Toast.LENGTH_SHORT).show();
                         getShowBannerAds();
                         getMoreInterstitialAdsShow();
                         getMorePurchaseOffer();
                     } else {
-                        Toast.makeText(((Activity)(context)), "Fetch failed",
+                        Toast.makeText(context, "Fetch failed",
                                 Toast.LENGTH_SHORT).show();
                     }
                 });
